@@ -21,8 +21,8 @@ public class Processor {
 	/**
 	 * Joined into one alternation that may repeat between pattern words. Entries go into the regex
 	 * unescaped, so they must hold no regex metacharacters. Upper-case entries still match the
-	 * lowercased text because the pattern is compiled case-insensitive. Each entry must match with
-	 * its own surrounding spaces.
+	 * lowercased text because the pattern is compiled case-insensitive. Each entry is joined without
+	 * its trailing space, so the space before the next pattern word follows it.
 	 */
 	ArrayList<String> stopList = new ArrayList<String>(Arrays.asList(" such ", " several ", " one ", " most ", " more ", " many ", " less ", " few ", " enough ", " both ", " all ", " your ", " those ", " this ", " these ", " their ", " the ", " that ", " some ", " our ", " no ", " neither ", " my ", " its ", " his ", " her ", " every ", " either ", " each ", " any ", " another ", " an ", " ABAFT ", " ABEAM ", " ABOARD ", " ABOUT ", " ABOVE ", " ABREAST OF ", " ACCORDING TO ", " ACROSS ", " ACROSS FROM ", " AFORE ", " AFTER ", " AGAINST ", " AHEAD OF ", " ALONG ", " ALONG WITH ", " AMID ", " AMIDST ", " AMONG AMONGST ", " APART FROM ", " AROUND ", " AS A RESULT OF ", " AS FAR AS ", " AS FOR ", " AS FROM ", " ASIDE FROM ", " AS OF ", " AS PER ", " AS SOON AS ", " AS TO ", " AT ", " ATOP ", " AT THE EXPENSE OF ", " AT THE HANDS OF ", " AT VARIANCE WITH ", " AWAY FROM ", " BAR ", " BARRING ", " BECAUSE OF ", " BEFORE ", " BEHIND ", " BELOW ", " BENEATH ", " BESIDE ", " BESIDES ", " BETWEEN ", " BEYOND ", " BUT ", " BUT FOR ", " BY DINT OF ", " BY MEANS OF ", " BY VIRTUE OF ", " BY WAY OF ", " CLOSE TO ", " CONTRARY TO ", " DESPITE ", " DEVOID OF ", " DOWN ", " DUE TO ", " DURING EXCEPT ", " EXCEPT FOR ", " EXCLUSIVE OF ", " FOLLOWING ", " FOR ", " FOR SAKE OF ", " FOR THE SAKE OF ", " FOR WANT OF ", " FROM ", " FROM WANT OF ", " IN ACCORDANCE WITH ", " IN ADDITION TO ", " IN AID OF ", " IN BACK OF ", " IN CASE OF ", " IN CHARGE OF ", " IN COMMON WITH ", " IN COMPARISON WITH ", " IN COMPLIANCE WITH ", " IN CONFORMITY WITH ", " IN CONNECTION WITH ", " IN CONSEQUENCE OF ", " IN CONTACT WITH ", " IN EXCHANGE FOR ", " IN FACE OF ", " IN FAVOR OF ", " IN FRONT OF ", " IN LIEU OF ", " IN LIGHT OF ", " IN LINE WITH ", " IN NEED OF ", " IN PLACE OF ", " IN PROCESS OF ", " IN QUEST OF ", " IN REFERENCE TO ", " IN REGARD TO ", " IN RELATION TO ", " IN RESPECT OF ", " IN RESPECT TO ", " IN RETURN FOR ", " IN SEARCH OF ", " INSIDE ", " INSIDE OF ", " IN SPITE OF ", " INSTEAD OF ", " IN TERMS OF ", " IN THE FACE OF ", " IN THE LIGHT OF ", " IN THE PROCESS OF ", " INTO ", " IN VIEW OF ", " IRRESPECTIVE OF ", " LIKE ", " MINUS ", " NEAR ", " NEARER ", " NEARER TO ", " NEAR TO ", " NEXT TO ", " NOTWITHSTANDING ", " OFF ", " OFF OF ", " ON ", " ON ACCOUNT OF ", " ON BEHALF OF ", " ON GROUNDS OF ", " ON PAIN OF ", " ON THE GROUNDS OF ", " ON THE MATTER OF ", " ON THE PART OF ", " ON THE STRENGTH OF ", " ONTO ", " ON TOP OF ", " OUT ", " OUT OF ", " OUTSIDE ", " OUTSIDE OF ", " OVER ", " 'VER ", " OWING TO ", " PAST ", " PENDING ", " PER ", " PLUS ", " PRELIMINARY TO ", " PREPARATORY TO ", " PREVIOUS TO ", " PRIOR TO ", " PURSUANT TO ", " REGARDLESS OF ", " SHORT OF ", " SINCE ", " SUBSEQUENT TO ", " SUCH AS ", " THANKS TO ", " THROUGH ", " THROUGHOUT ", " TILL ", " 'TIL ", " TO ", " TOGETHER WITH ", " TOWARD ", " TOWARDS ", " UNDER ", " UNLIKE ", " UNTIL ", " UNTO ", " UP ", " UP AGAINST ", " UPON ", " UP TO ", " UPWARDS OF ", " VERSUS ", " VIA ", " VOID OF ", " VS ", " WITHIN ", " WITHOUT ", " WITH REFERENCE TO ", " WITH REGARD TO ", " WITH RESPECT TO ", " WITH THE EXCEPTION OF ", " WORTH ", ":", ","));
 	/**
@@ -231,9 +231,9 @@ public class Processor {
 		String stopRegEx = "(";
 		for (int i = 0; i < stopList.size();i++){
 			if (i != stopList.size()-1)		//if this isn't the last word in the list then put an or after it
-				stopRegEx = stopRegEx + stopList.get(i) + "|";
+				stopRegEx = stopRegEx + stopList.get(i).stripTrailing() + "|";
 			else
-				stopRegEx = stopRegEx + stopList.get(i) + ")*";
+				stopRegEx = stopRegEx + stopList.get(i).stripTrailing() + ")*";
 		}
 		
 		for (int i = 0; i < wordArray.length;i++){
@@ -279,6 +279,7 @@ public class Processor {
 			string = string.replace("|", "\\|");
 			string = string.replace("?", "\\?");
 			string = string.replace("*", "\\*");
+			string = string.replace("+", "\\+");
 		}
 		return string;
 	}
@@ -398,9 +399,9 @@ public class Processor {
 		
 		int signalStart;
 		int sentenceStart = text.lastIndexOf(".", start1);
-		// sentenceStart becomes the smaller of the last "." and last newline positions before
+		// sentenceStart becomes the later of the last "." and last newline positions before
 		// start1.
-		if (sentenceStart > text.lastIndexOf("\n", start1)) sentenceStart = text.lastIndexOf("\n", start1);
+		if (sentenceStart < text.lastIndexOf("\n", start1)) sentenceStart = text.lastIndexOf("\n", start1);
 		
 		if (start1 < start2){
 			// The search starts between the spans if the signal occurs before end2. Otherwise it
@@ -474,11 +475,11 @@ public class Processor {
 	
 	/**
 	 * Returns the smallest value above 0, so the -1 from a failed indexOf is ignored. If nothing
-	 * qualifies it returns text.length()+1. Example: {-1, 7, 4} gives 4, and {-1, -1} gives
-	 * length+1.
+	 * qualifies it returns text.length(). Example: {-1, 7, 4} gives 4, and {-1, -1} gives
+	 * length.
 	 */
 	private int findLeastPositive (int[] ints){
-		int min = text.length()+1;
+		int min = text.length();
 		for (int i = 0; i < ints.length; i++){
 			if (min > ints[i] && ints[i] > 0)
 				min = ints[i];

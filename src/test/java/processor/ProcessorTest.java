@@ -69,4 +69,16 @@ public class ProcessorTest {
 		assertEquals("[[[29, 33], [36, 40], [-1, -1]]]", show(processor("The cell's gene is here. The cell's gene was there.").stringMatcher(4, 8, 11, 15, "", "POSSESSIVE", -1, -1)));
 		assertEquals("[[[16, 20], [21, 25], [-1, -1]]]", show(processor("Gene drug gives Gene drug.").stringMatcher(0, 4, 5, 9, "", "NOUN_MOD", -1, -1)));
 	}
+	
+	@Test
+	public void matchesEndInTheTextStartTheirSentenceEscapePlusAndPassStopWords() throws Exception {
+		// A word that ends the text ends at its length.
+		assertEquals("[[21, 24]]", show(processor("the cat is here, the cat").stringMatcher(4, 7)));
+		// A signal before the spans is looked for from their own sentence's start.
+		assertEquals("[[[90, 93], [105, 110], [71, 75]]]", show(processor("Dogs sleep near walls. Near the barn, the cat chased the mouse. Later, near the barn, the cat chased the mouse.").stringMatcher(42, 45, 57, 62, "near", "", -1, -1)));
+		// "+" is matched literally.
+		assertEquals("[[23, 26]]", show(processor("We use c++ daily. Most c++ code compiles. Cats too.").stringMatcher(7, 10)));
+		// A stop word may stand between pattern words.
+		assertEquals("[[[28, 33], [46, 52], [34, 37]]]", show(processor("The mouse ate the cheese. A mouse ate all the cheese.").stringMatcher(4, 9, 18, 24, "ate", "", 10, 13)));
+	}
 }
