@@ -42,7 +42,7 @@ public class ProcessorTest {
 	
 	@Test
 	public void relationRecursByTextSignalInAnotherForm() throws Exception {
-		// "was bound" recurs as "is bound": both are forms from fullMorph.txt.
+		// "was" recurs as "is", another form of "be" in fullMorph.txt.
 		Processor processor = processor("First the gene was bound by the drug. Then the gene is bound by the drug.");
 		String expected = "[[[47, 51], [68, 72], [55, 63]]]";
 		assertEquals(expected, show(processor.stringMatcher(10, 14, 32, 36, "bound by", "", 19, 27)));
