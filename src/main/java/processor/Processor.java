@@ -56,6 +56,7 @@ public class Processor {
 			}
 			line = in.readLine();
 		} while (line!=null);//read every line of the file
+		in.close();
 	}
 	
 	/**
@@ -92,8 +93,8 @@ public class Processor {
 				
 				// 65..90 and 97..122 are ASCII A-Z and a-z. A letter just before the match means
 				// it sits inside a longer word, so it is rejected. Digits and non-ASCII letters do
-				// not reject.
-				int unicodePreCh = text.charAt(matchStart-1);
+				// not reject, nor does the start of the text.
+				int unicodePreCh = matchStart > 0 ? text.charAt(matchStart-1) : ' ';
 				if ((unicodePreCh > 64 && unicodePreCh < 91) || (unicodePreCh > 96 && unicodePreCh < 123))		//find char before the match, convert to unicode value, then check to see if is letter, if so its not a good match
 					goodMatch = false;
 				
@@ -184,8 +185,8 @@ public class Processor {
 				match[0][0] = matchStart1;
 				match[0][1] = matchEnd1;
 				
-				int unicodePreCh = text.charAt(matchStart1-1);		//if there is a letter before any word in a match then its not a good match
-				if ((unicodePreCh > 64 && unicodePreCh < 91) || (unicodePreCh > 96 && unicodePreCh < 123))
+				int unicodePreCh = matchStart1 > 0 ? text.charAt(matchStart1-1) : ' ';		//if a word of the match is not found, or there is a letter before it, then its not a good match
+				if (matchStart1 == -1 || (unicodePreCh > 64 && unicodePreCh < 91) || (unicodePreCh > 96 && unicodePreCh < 123))
 					goodMatch = false;
 				
 				// The from span is still checked for a preceding letter, then reported as -1,-1.
@@ -197,15 +198,15 @@ public class Processor {
 				match[1][0] = matchStart2;
 				match[1][1] = matchEnd2;
 				
-				unicodePreCh = text.charAt(matchStart2-1);
-				if ((unicodePreCh > 64 && unicodePreCh < 91) || (unicodePreCh > 96 && unicodePreCh < 123))
+				unicodePreCh = matchStart2 > 0 ? text.charAt(matchStart2-1) : ' ';
+				if (matchStart2 == -1 || (unicodePreCh > 64 && unicodePreCh < 91) || (unicodePreCh > 96 && unicodePreCh < 123))
 					goodMatch = false;
 				
 				match[2][0] = matchSigStart;
 				match[2][1] = matchSigEnd;
 				
-				// The signal is checked only when one was searched for.
-				if (matchSigStart != -1){
+				// The signal is checked only when it was found after the start of the text.
+				if (matchSigStart > 0){
 					unicodePreCh = text.charAt(matchSigStart-1);
 					if ((unicodePreCh > 64 && unicodePreCh < 91) || (unicodePreCh > 96 && unicodePreCh < 123))
 							goodMatch = false;
@@ -318,9 +319,9 @@ public class Processor {
 		// join is found, the gram-signal string alone is returned.
 		for(int i = 0; i < potentialString.length()-1;i++){
 			if(string.contains(potentialString.substring(i, potentialString.length())))
-				return string.substring(potentialString.length()-1) + potentialString;
+				return potentialString + string.substring(potentialString.length()-i);
 			if (string.contains(potentialString.substring(0, potentialString.length()-i)))
-				return potentialString + string.substring(0, potentialString.length()-i);
+				return string + potentialString.substring(potentialString.length()-i);
 		}
 				
 		return string;
@@ -353,9 +354,9 @@ public class Processor {
 		String paren1 = parens.substring(0, 1);
 		String paren2 = parens.substring(1, 2);
 		
-		if (doc.getText(start2-1, 1).equals(paren1))
+		if (start2 > 0 && doc.getText(start2-1, 1).equals(paren1))
 			signalStart = start2-1;
-		if (doc.getText(start1-1, 1).equals(paren1))
+		if (start1 > 0 && doc.getText(start1-1, 1).equals(paren1))
 			signalStart = start1-1;
 		if (doc.getText(end2, 1).equals(paren2))
 			signalEnd = end2+1;
@@ -404,9 +405,9 @@ public class Processor {
 		if (sentenceStart < text.lastIndexOf("\n", start1)) sentenceStart = text.lastIndexOf("\n", start1);
 		
 		if (start1 < start2){
-			// The search starts between the spans if the signal occurs before end2. Otherwise it
-			// starts from the sentence start.
-			if (text.indexOf(signal,start1) <= end2){
+			// The search starts between the spans if the signal occurs after start1 and before
+			// end2. Otherwise it starts from the sentence start.
+			if (text.indexOf(signal,start1) != -1 && text.indexOf(signal,start1) <= end2){
 				if (!isSig2)
 					signalStart = text.indexOf(signal,start1);
 				else {
@@ -432,7 +433,7 @@ public class Processor {
 			}
 		}
 		else {
-			if (!isSig2 && text.indexOf(signal,start2) <= end1)	//single signal between the two texts
+			if (!isSig2 && text.indexOf(signal,start2) != -1 && text.indexOf(signal,start2) <= end1)	//single signal between the two texts
 				signalStart = text.indexOf(signal,start2);
 			else if (!isSig2) {									//if theres only one signal, and it is before text1
 				// This branch uses the later of the last "." and newline before start2.
@@ -441,7 +442,7 @@ public class Processor {
 				signalStart = text.indexOf(signal,sentenceStart);
 			}
 			else {												//two-part signal
-				if (text.indexOf(sig1, start2) <= end1 && text.indexOf(sig2, start2) <= end1){
+				if (text.indexOf(sig1, start2) != -1 && text.indexOf(sig1, start2) <= end1 && text.indexOf(sig2, start2) != -1 && text.indexOf(sig2, start2) <= end1){
 					if (text.indexOf(sig1, start2) < text.indexOf(sig2, start2)) {
 						signalStart = text.indexOf(sig1, start2);
 						signalEnd = text.indexOf(sig2, start2) + sig2.length();

@@ -29,6 +29,8 @@ public class ProcessorTest {
 	public void spanRecursAsWholeWordsWithPluralFolded() throws Exception {
 		// "cat" at 18; "Cats" comes back, "concat" and the span itself do not.
 		assertEquals("[[4, 8]]", show(processor("Two Cats sat. One cat ran, concat too.").stringMatcher(18, 21)));
+		// A recurrence may start the text.
+		assertEquals("[[0, 4]]", show(processor("Cats and a cat.").stringMatcher(11, 14)));
 	}
 	
 	@Test
@@ -38,6 +40,14 @@ public class ProcessorTest {
 		assertEquals("[]", show(processor.stringMatcher(11, 15, 17, 21, "", "TABLE", -1, -1)));
 		assertEquals("[]", show(processor.stringMatcher(11, 15, 17, 21, "", "??", -1, -1)));
 		assertEquals("[]", show(processor.stringMatcher(11, 15, 17, 21, "", "", -1, -1)));
+		// A span or a recurrence may start the text.
+		Processor atStart = processor("Gene (TP53) binds. Gene (TP53) again.");
+		assertEquals("[[[19, 23], [25, 29], [-1, -1]]]", show(atStart.stringMatcher(0, 4, 6, 10, "", "PARENTHESES", -1, -1)));
+		assertEquals("[[[0, 4], [6, 10], [-1, -1]]]", show(atStart.stringMatcher(19, 23, 25, 29, "", "PARENTHESES", -1, -1)));
+		assertEquals("[[[25, 29], [19, 23], [-1, -1]]]", show(atStart.stringMatcher(6, 10, 0, 4, "", "PARENTHESES", -1, -1)));
+		// With a text signal too, the two strings are joined where one overlaps the other, either way round.
+		assertEquals("[[[62, 65], [67, 72], [43, 47]]]", show(processor("Near the barn, the cat (mouse) ran. Later, near the barn, the cat (mouse) ran.").stringMatcher(19, 22, 24, 29, "near", "PARENTHESES", -1, -1)));
+		assertEquals("[[[52, 55], [68, 73], [74, 78]]]", show(processor("The (cat) chased the mouse near the barn. Then the (cat) chased the mouse near the barn.").stringMatcher(5, 8, 21, 26, "near", "PARENTHESES", -1, -1)));
 	}
 	
 	@Test
@@ -47,14 +57,21 @@ public class ProcessorTest {
 		String expected = "[[[47, 51], [68, 72], [55, 63]]]";
 		assertEquals(expected, show(processor.stringMatcher(10, 14, 32, 36, "bound by", "", 19, 27)));
 		assertEquals(expected, show(processor.stringMatcher(10, 14, 32, 36, "PASSIVE + bound by", "", -1, -1)));
+		// A recurring signal may start the text.
+		assertEquals("[[[19, 22], [23, 28], [0, 4]]]", show(processor("Near the barn, the cat slept. Near the barn, the cat slept.").stringMatcher(49, 52, 53, 58, "near", "", 30, 34)));
 	}
 	
 	@Test
 	public void twoPartTextSignalIsSplitAtThePlus() throws Exception {
 		// "between + and" stands before the from span "gene" (25, 29) and around the to span "drug" (12, 16).
-		List<int[][]> matches = processor("Between the drug and the gene, a bond forms. Later, between the drug and the gene, a bond forms.").stringMatcher(25, 29, 12, 16, "between + and", "", -1, -1);
+		Processor pairs = processor("Between the drug and the gene, a bond forms. Later, between the drug and the gene, a bond forms.");
+		List<int[][]> matches = pairs.stringMatcher(25, 29, 12, 16, "between + and", "", -1, -1);
 		assertEquals(1, matches.size());
 		assertEquals("[[77, 81], [64, 68]]", Arrays.deepToString(Arrays.copyOf(matches.get(0), 2)));
+		// From the later pair, whose parts stand only before it, the earlier pair comes back.
+		matches = pairs.stringMatcher(77, 81, 64, 68, "between + and", "", -1, -1);
+		assertEquals(1, matches.size());
+		assertEquals("[[25, 29], [12, 16]]", Arrays.deepToString(Arrays.copyOf(matches.get(0), 2)));
 	}
 	
 	@Test
@@ -68,6 +85,11 @@ public class ProcessorTest {
 		assertEquals("[[[23, 27], [29, 31], [-1, -1]]]", show(processor("The gene [12] binds. A gene [12] too.").stringMatcher(4, 8, 10, 12, "", "CITATION", -1, -1)));
 		assertEquals("[[[29, 33], [36, 40], [-1, -1]]]", show(processor("The cell's gene is here. The cell's gene was there.").stringMatcher(4, 8, 11, 15, "", "POSSESSIVE", -1, -1)));
 		assertEquals("[[[16, 20], [21, 25], [-1, -1]]]", show(processor("Gene drug gives Gene drug.").stringMatcher(0, 4, 5, 9, "", "NOUN_MOD", -1, -1)));
+		// A to span may start the text; a recurrence where a span's word is not found is dropped.
+		assertEquals("[[[5, 9], [0, 4], [-1, -1]]]", show(processor("Drug gene gives drug gene.").stringMatcher(21, 25, 16, 20, "", "NOUN_MOD", -1, -1)));
+		Processor irregular = processor("The man goes home. The man went home.");
+		assertEquals("[]", show(irregular.stringMatcher(4, 7, 8, 12, "", "NOUN_MOD", -1, -1)));
+		assertEquals("[]", show(irregular.stringMatcher(8, 12, 4, 7, "", "NOUN_MOD", -1, -1)));
 	}
 	
 	@Test
@@ -75,7 +97,11 @@ public class ProcessorTest {
 		// A word that ends the text ends at its length.
 		assertEquals("[[21, 24]]", show(processor("the cat is here, the cat").stringMatcher(4, 7)));
 		// A signal before the spans is looked for from their own sentence's start.
-		assertEquals("[[[90, 93], [105, 110], [71, 75]]]", show(processor("Dogs sleep near walls. Near the barn, the cat chased the mouse. Later, near the barn, the cat chased the mouse.").stringMatcher(42, 45, 57, 62, "near", "", -1, -1)));
+		Processor sentences = processor("Dogs sleep near walls. Near the barn, the cat chased the mouse. Later, near the barn, the cat chased the mouse.");
+		assertEquals("[[[90, 93], [105, 110], [71, 75]]]", show(sentences.stringMatcher(42, 45, 57, 62, "near", "", -1, -1)));
+		// So it is when the signal stands nowhere after the spans, in either order.
+		assertEquals("[[[42, 45], [57, 62], [23, 27]]]", show(sentences.stringMatcher(90, 93, 105, 110, "near", "", -1, -1)));
+		assertEquals("[[[57, 62], [42, 45], [23, 27]]]", show(sentences.stringMatcher(105, 110, 90, 93, "near", "", -1, -1)));
 		// "+" is matched literally.
 		assertEquals("[[23, 26]]", show(processor("We use c++ daily. Most c++ code compiles. Cats too.").stringMatcher(7, 10)));
 		// A stop word may stand between pattern words.
